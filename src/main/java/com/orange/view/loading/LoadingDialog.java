@@ -1,0 +1,117 @@
+package com.orange.view.loading;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.orange.core.utils.RunnableHandler;
+
+public class LoadingDialog {
+
+    /**
+     * Only one loading dialog exists at a time; showDialog replaces it and hiddenDialog clears it.
+     */
+    private static volatile LoadingDialog loadingDialog;
+
+    /**
+     * Static and shared by every instance, so constructing a LoadingDialog replaces the window
+     * that the static methods act on.
+     */
+    private static PopupWindowFactory.QqWindow qqWindow;
+    private LoadingView loadingView;
+
+    private OnDismissListener onDismissListener;
+
+    public LoadingDialog(Activity activity) {
+        loadingView = new LoadingView(activity);
+        // -1 for width and height is MATCH_PARENT, so the overlay covers the whole window.
+        qqWindow = PopupWindowFactory.newInstance(activity, loadingView, -1, -1);
+        qqWindow.setTouchOutsideDismissable(false);
+        qqWindow.setOnCustomDismissListener(new PopupWindowFactory.QqWindow.QqWindowDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (loadingView != null) {
+                    loadingView.onDestroy();
+                }
+                if(onDismissListener != null){
+                    onDismissListener.onDismiss();
+                }
+            }
+
+            @Override
+            public void onRequestDismiss() {
+                // Outside taps close the dialog only after setTouchOutsideDismissable(true);
+                // showDialog turns this off.
+                if(qqWindow != null && qqWindow.isOutsideTouchable()){
+                    qqWindow.fourceDismiss();
+                }
+            }
+        });
+    }
+
+    public static void setTouchOutsideDismissable(boolean isOutSideTouchable) {
+        if (qqWindow != null) {
+            qqWindow.setTouchOutsideDismissable(isOutSideTouchable);
+        }
+    }
+
+    /**
+     * 显示加载对话框
+     */
+    public static void showDialog(Activity activity, OnDismissListener onDismissListener) {
+        try {
+            // hiddenDialog posts its work to the UI thread. If showDialog runs on the UI thread,
+            // that posted reset may run after the new window is assigned below and null it out
+            // again.
+            hiddenDialog();
+            loadingDialog = new LoadingDialog(activity);
+            loadingDialog.onDismissListener = onDismissListener;
+            if (activity instanceof FragmentActivity) {
+                setTouchOutsideDismissable(false);
+            } else {
+                setTouchOutsideDismissable(false);
+            }
+            // An exception here is only logged, so the caller is not told that the dialog failed
+            // to show.
+            qqWindow.show(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 关闭加载对话框
+     */
+    public static void hiddenDialog() {
+        RunnableHandler.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    if (qqWindow != null) {
+                        try {
+                            qqWindow.fourceDismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                // The fields are cleared even when dismissing throws, so a later showDialog always
+                // builds a fresh window.
+                loadingDialog = null;
+                qqWindow = null;
+
+            }
+        });
+    }
+
+    public static boolean isShowing() {
+        if (qqWindow != null && qqWindow.isShowing()) {
+            return true;
+        }
+        return false;
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+}
