@@ -60,9 +60,9 @@ public class LoadingDialog {
      */
     public static void showDialog(Activity activity, OnDismissListener onDismissListener) {
         try {
-            // hiddenDialog posts its work to the UI thread. If showDialog runs on the UI thread,
-            // that posted reset may run after the new window is assigned below and null it out
-            // again.
+            // hiddenDialog runs its work at once on the UI thread. Off the UI thread it posts it,
+            // and that posted reset may run after the new window is assigned below and null it
+            // out again.
             hiddenDialog();
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.onDismissListener = onDismissListener;

@@ -190,7 +190,7 @@ public class LeidianApi extends IBridgeApi {
     @Override
     public void reLogin(Context context, IGPUserObsv obsv) {
         logout();
-        login(context, obsv);
+        login(getInitActivity(context), obsv);
     }
 
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the channel's SDK, which can't be had here: only the members this app calls.
+ */
+package com.ld.sdk.account.api;
+
+public interface ExitCallBack {
+    void onFinish(int code, String msg);
+}
