@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel's sign-in and billing SDK, which can't be had here. Consent is given,
- * sign-in is a local guest kept for the installation, and a charge answers unpaid unless a test
- * itself calls setPaidForTest(true). simulateLogout and simulateExitGame play what a person does
+ * sign-in is a local guest kept for the installation, and each charge is logged and answers unpaid
+ * unless a test itself calls setPaidForTest(true). simulateLogout and simulateExitGame play what a person does
  * in the channel's login view.
  */
 package com.ld.sdk;
@@ -9,6 +9,7 @@ package com.ld.sdk;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ld.sdk.account.api.EntryCallback;
 import com.ld.sdk.account.api.ExitCallBack;
@@ -69,6 +70,10 @@ public class LdSdkManger {
     }
 
     public void showChargeView(Activity activity, LdPayInfo payInfo, PayCallback callback) {
+        Log.i("LdSdkManger", "charge orderId=" + payInfo.orderId + " amount=" + payInfo.amount
+                + " productId=" + payInfo.productId + " productName=" + payInfo.productName
+                + " productDesc=" + payInfo.productDesc + " roleId=" + payInfo.roleId + " roleName=" + payInfo.roleName
+                + " serverId=" + payInfo.serverId + " serverName=" + payInfo.serverName);
         if (TextUtils.isEmpty(payInfo.orderId)) {
             callback.payFail("orderId is empty");
         } else if (!isPositiveWholeNumber(payInfo.amount)) {
