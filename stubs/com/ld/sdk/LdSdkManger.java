@@ -34,6 +34,7 @@ public class LdSdkManger {
     }
 
     public void checkUserEmpower(Activity activity, String extra, UserEmpowerCallback callback) {
+        Log.i("LdSdkManger", "consent asked");
         callback.callback(true);
     }
 

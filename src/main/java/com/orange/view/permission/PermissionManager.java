@@ -229,7 +229,7 @@ public class PermissionManager {
             // underscores plus _des. Element 1 is the title, element 2 the default text, and
             // element 3 the text used in read mode when present.
             String[] pDes = ResourceUtil.findStringArrayByName(permission.replaceAll("\\.", "_") + "_des");
-            // Arrays with 3 or fewer entries are skipped. An empty result makes toSetting fall
+            // Arrays with 2 or fewer entries are skipped. An empty result makes toSetting fall
             // back to its generic message.
             if (pDes != null && pDes.length > 2) {
                 if (sb.length() > 0) {

@@ -76,6 +76,7 @@ public class LeidianApiTest {
 
     @Test
     public void readsConfigFromManifestIntsAsIntsElseStrings() throws Exception {
+        ShadowLog.clear();
         LeidianApi fresh = newApi();
         assertEquals(1001, fresh.gp_pid);
         assertEquals(1, countLogs(LeidianApi.TAG, "mGameChannelId : 2000"));
@@ -87,10 +88,17 @@ public class LeidianApiTest {
     }
 
     @Test
-    public void initReportsSuccessThenLoginCarriesUidAndToken() {
+    public void initAsksConsentOnceThenLoginCarriesUidAndToken() throws Exception {
         assertEquals("init 0", events.get(0));
+        ShadowLog.clear();
+        LeidianApi fresh = newApi();
+        fresh.initSdk(activity, null, null, code -> events.add("init " + code));
+        fresh.initSdk(activity, null, null, code -> events.add("init " + code));
+        assertEquals(1, countLogs("LdSdkManger", "consent asked"));
+        assertEquals(List.of("init 0", "init 0", "init 0"), events);
+        events.clear();
         api.login(activity, userObsv);
-        String[] login = events.get(1).split(" ");
+        String[] login = events.get(0).split(" ");
         assertEquals("0", login[1]);
         assertNotEquals("null", login[2]);
         assertNotEquals("null", login[3]);
