@@ -23,7 +23,7 @@ import java.util.Map;
  * results on to the game's observers.
  */
 public abstract class IBridgeApi {
-    public static Handler sHandler = new Handler(Looper.getMainLooper());
+    public static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public int gp_pid;
 
