@@ -231,10 +231,9 @@ public class LeidianApi extends IBridgeApi {
                 //请正确填写支付信息，不要少传参数，否则支付是会出错
                 LdPayInfo ldPayParams = new LdPayInfo();
                 ldPayParams.orderId = payParam.mSerialNumber; /** 游戏订单号*/
-                // Price is converted to cents and truncated to int before multiplying by count,
-                // e.g. 6.0 * 100 = 600, times 3 = "1800". Float rounding can lose a cent, as with
-                // 0.29F becoming 28.
-                ldPayParams.amount = (int) (payParam.mItemPrice * 100.0F) * payParam.mItemCount + "";/**支付金额*/
+                // Price is converted to cents and rounded to whole cents before multiplying by count,
+                // e.g. 6.0 * 100 = 600, times 3 = "1800"; 2.1F (209.99998 cents) counts as 210.
+                ldPayParams.amount = Math.round(payParam.mItemPrice * 100.0F) * payParam.mItemCount + "";/**支付金额*/
                 ldPayParams.productId = payParam.mItemId;/** 道具id */
                 // Empty optional text fields are replaced with "unknown" so the charge view never
                 // receives blanks.

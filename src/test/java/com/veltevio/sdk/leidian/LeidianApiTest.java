@@ -158,11 +158,16 @@ public class LeidianApiTest {
         idle();
         assertEquals("pay 0", events.get(2));
 
+        payment.mItemPrice = 2.1F;
+        api.buy(payment, code -> events.add("pay " + code));
+        idle();
+        assertEquals(1, countLogs("LdSdkManger", "amount=630 "));
+
         payment.mItemPrice = 0.001F;
         api.buy(payment, code -> events.add("pay " + code));
         idle();
         assertEquals(1, countLogs("LdSdkManger", "amount=0 "));
-        assertEquals("pay 1000", events.get(3));
+        assertEquals("pay 1000", events.get(4));
     }
 
     @Test
