@@ -35,11 +35,12 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
 
     public PixelationButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only constructors that receive attrs call init; a button built from code alone keeps pow at
-     * 0 and all design values at 0, so onMeasure then sets zero margins and padding.
+     * Every constructor calls init; a button built from code alone has all design values at 0, so
+     * onMeasure sets zero margins and padding until updateMargin gives it margins.
      */
     public PixelationButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -161,13 +162,15 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
             }
         }
 
-        // The cast throws when the parent's layout params are not MarginLayoutParams, and a null
-        // params object fails here too.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        // Margins and padding are rebuilt from the design values on every measure, so values set
-        // directly on the view are overwritten at the next pass.
-        marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            // Margins and padding are rebuilt from the design values on every measure, so values
+            // set directly on the view are overwritten at the next pass.
+            marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow), (int) (design_padding_top * pow), (int) (design_padding_right * pow), (int) (design_padding_bottom * pow));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -181,7 +184,6 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
     @Override
     public void updateMargin(int left, int top, int right, int bottom) {
         if (left != Integer.MIN_VALUE) {
-            // With pow at 0 this division gives infinity, which casts to Integer.MAX_VALUE.
             this.design_margin_left = (int)((float)(left / this.pow));
         }
 

@@ -36,11 +36,12 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
 
     public PixelationCheckBox(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only constructors with attrs call init, so a check box created from code alone keeps pow at
-     * 0, and its default check mark and background are not replaced.
+     * Every constructor calls init, so a check box created from code alone also scales by pow and
+     * has its default check mark and background replaced.
      */
     public PixelationCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -160,24 +161,27 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
             }
         }
 
-        // Throws when the parent's layout params are not MarginLayoutParams.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow), (int) (design_padding_top * pow), (int) (design_padding_right * pow), (int) (design_padding_bottom * pow));
 
 
-        // Each compound drawable is stretched to the measured spec size minus padding; with a
-        // non-EXACTLY spec the size is the parent's limit, not the final view size.
+        // Each compound drawable is stretched to an EXACTLY spec size minus padding; with any
+        // other spec the size is only the parent's limit, so the drawable keeps its own size.
         Drawable[] drawables = getCompoundDrawables(); //得到CompoundDrawables的长度为4的数组，包括左、上、右、下四个位置的Drawable对象
         for (Drawable drawable : drawables) {
             if (drawable != null) {
                 //设置Drawable的大小，注意这个不能等于空
                 drawable.setBounds(getPaddingLeft(), //距左边距离
                         getPaddingTop(), //距上边距离
-                        MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight(),
-                        MeasureSpec.getSize(heightMeasureSpec) - getPaddingBottom());
+                        MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() : getPaddingLeft() + drawable.getIntrinsicWidth(),
+                        MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) - getPaddingBottom() : getPaddingTop() + drawable.getIntrinsicHeight());
             }
         }
 

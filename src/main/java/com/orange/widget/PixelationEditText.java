@@ -48,11 +48,12 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
 
     public PixelationEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only constructors with attrs run init; the context-only constructor leaves pow at 0, so
-     * scaling and HTML parsing never happen.
+     * Every constructor runs init; the context-only constructor has no attributes, so its design
+     * values stay 0 and only the text size is scaled.
      */
     public PixelationEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -187,10 +188,13 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
             }
         }
 
-        // Throws when the parent's layout params are not MarginLayoutParams.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            marginLayoutParams.setMargins((int) (design_margin_left * pow), (int) (design_margin_top * pow), (int) (design_margin_right * pow), (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow), (int) (design_padding_top * pow), (int) (design_padding_right * pow), (int) (design_padding_bottom * pow));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -231,20 +235,21 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
     }
 
     /**
-     * The one-argument form passes null, so it also clears any listener set earlier.
+     * The one-argument form passes the current listener, so a listener set earlier is kept.
      */
     public void setHtml(String html) {
-        setHtml(html, null);
+        setHtml(html, mOnHtmlClickListener);
     }
 
     /**
-     * Parses html with tags like <click_flag>text</click_flag> and <center>; both kinds share one
-     * startTag, so nested tags of these kinds break the ranges.
+     * Parses html with tags like <click_flag>text</click_flag> and <center>; each kind keeps its
+     * own start, so a click tag inside a center tag leaves the center range whole.
      */
     public void setHtml(String html, OnHtmlClickListener listener) {
         this.mOnHtmlClickListener = listener;
         Html.TagHandler tagHandler = new Html.TagHandler() {
             private int startTag;
+            private int centerStartTag;
             private int endTag;
             @Override
             public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
@@ -259,7 +264,7 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
                     }
                 } else if (tag.equalsIgnoreCase("center")) {
                     if (opening) {
-                        startTag = output.length(); // 获取起始标签下标
+                        centerStartTag = output.length(); // 获取起始标签下标
                     } else {
                         handleCenterTag(output);
                     }
@@ -268,13 +273,13 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
 
             private void handleCenterTag(Editable output) {
                 endTag = output.length();
-                String linkText = output.subSequence(startTag, endTag).toString();
+                String linkText = output.subSequence(centerStartTag, endTag).toString();
                 output.setSpan(new AlignmentSpan() {
                     @Override
                     public Layout.Alignment getAlignment() {
                         return Layout.Alignment.ALIGN_CENTER;
                     }
-                }, startTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, centerStartTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             private void handleClickTag(String tag, Editable output) {

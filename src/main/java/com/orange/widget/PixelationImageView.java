@@ -16,8 +16,7 @@ import com.orange.widget.config.UIScreenConfig;
 public class PixelationImageView extends AppCompatImageView implements PixelationImpl {
 
     /**
-     * Scale factor from design pixels to screen pixels. It stays 0 when the one-argument
-     * constructor is used, because init never runs, so every scaled size then becomes 0.
+     * Scale factor from design pixels to screen pixels, set by init for every constructor.
      */
     private float pow = 0f;
 
@@ -36,6 +35,7 @@ public class PixelationImageView extends AppCompatImageView implements Pixelatio
 
     public PixelationImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PixelationImageView(Context context, AttributeSet attrs) {
@@ -137,16 +137,18 @@ public class PixelationImageView extends AppCompatImageView implements Pixelatio
             }
         }
 
-        // The cast throws ClassCastException if the parent's params are not MarginLayoutParams,
-        // and a null params object throws here too.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        // Margins and padding are rewritten on every measure from the design values. Margins set
-        // directly on the params are therefore overwritten; use updateMargin instead.
-        marginLayoutParams.setMargins((int) (design_margin_left * pow),
-                (int) (design_margin_top * pow),
-                (int) (design_margin_right * pow),
-                (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            // Margins and padding are rewritten on every measure from the design values. Margins
+            // set directly on the params are therefore overwritten; use updateMargin instead.
+            marginLayoutParams.setMargins((int) (design_margin_left * pow),
+                    (int) (design_margin_top * pow),
+                    (int) (design_margin_right * pow),
+                    (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow),
                 (int) (design_padding_top * pow),

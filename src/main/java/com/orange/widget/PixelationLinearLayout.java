@@ -16,8 +16,7 @@ import com.orange.widget.config.UIScreenConfig;
 public class PixelationLinearLayout extends LinearLayoutCompat implements PixelationImpl {
 
     /**
-     * Stays 0 when the one-argument constructor is used, because init never runs, so every scaled
-     * size then becomes 0.
+     * Set by init for every constructor, including the one-argument one.
      */
     private float pow = 0f;
 
@@ -36,6 +35,7 @@ public class PixelationLinearLayout extends LinearLayoutCompat implements Pixela
 
     public PixelationLinearLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PixelationLinearLayout(Context context, AttributeSet attrs) {
@@ -134,15 +134,18 @@ public class PixelationLinearLayout extends LinearLayoutCompat implements Pixela
             }
         }
 
-        // The parent must supply MarginLayoutParams, or this cast throws.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        // Margins are rebuilt from the design values on every pass, so margins changed on the
-        // params elsewhere are lost.
-        marginLayoutParams.setMargins((int) (design_margin_left * pow),
-                (int) (design_margin_top * pow),
-                (int) (design_margin_right * pow),
-                (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            // Margins are rebuilt from the design values on every pass, so margins changed on the
+            // params elsewhere are lost.
+            marginLayoutParams.setMargins((int) (design_margin_left * pow),
+                    (int) (design_margin_top * pow),
+                    (int) (design_margin_right * pow),
+                    (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow),
                 (int) (design_padding_top * pow),

@@ -30,8 +30,7 @@ import org.xml.sax.XMLReader;
 public class PixelationTextView extends AppCompatTextView implements PixelationImpl {
 
     /**
-     * Stays 0 when the one-argument constructor is used, because init never runs, so the scaled
-     * values become 0.
+     * Set by init for every constructor, including the one-argument one.
      */
     private float pow = 0f;
 
@@ -51,6 +50,7 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
 
     public PixelationTextView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public PixelationTextView(Context context, AttributeSet attrs) {
@@ -181,19 +181,21 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
             // maxHeight & wrap_content
             if (design_maxHeight > 0) {
                 // With wrap_content, an AT_MOST spec is clamped to the scaled maxHeight. Any other
-                // mode collapses to 0, as above.
-                heightMeasureSpec = Math.min(heightMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec((int) (design_maxHeight * pow), MeasureSpec.AT_MOST) : 0);
+                // spec, such as the exact height a layout weight gives, is kept.
+                heightMeasureSpec = Math.min(heightMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec((int) (design_maxHeight * pow), MeasureSpec.AT_MOST) : heightMeasureSpec);
             }
         }
 
-        // The parent must supply MarginLayoutParams, or this cast throws. Margins are rewritten on
-        // every measure.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        marginLayoutParams.setMargins((int) (design_margin_left * pow),
-                (int) (design_margin_top * pow),
-                (int) (design_margin_right * pow),
-                (int) (design_margin_bottom * pow));
-        setLayoutParams(marginLayoutParams);
+        // Margins apply only when the parent supplies MarginLayoutParams; a list item's plain
+        // params are left as they are. Margins are rewritten on every measure.
+        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            marginLayoutParams.setMargins((int) (design_margin_left * pow),
+                    (int) (design_margin_top * pow),
+                    (int) (design_margin_right * pow),
+                    (int) (design_margin_bottom * pow));
+            setLayoutParams(marginLayoutParams);
+        }
 
         setPadding((int) (design_padding_left * pow),
                 (int) (design_padding_top * pow),
@@ -236,7 +238,7 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
     }
 
     public void setHtml(String html) {
-        setHtml(html, null);
+        setHtml(html, mOnHtmlClickListener);
     }
 
     /**
@@ -244,15 +246,16 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
      */
     public void setHtml(String html, OnHtmlClickListener onHtmlClickListener) {
 
-        // This always replaces the listener, so the one-argument setHtml clears any listener set
-        // earlier with setOnHtmlClickListener.
+        // The one-argument setHtml passes the current listener, so a listener set earlier with
+        // setOnHtmlClickListener is kept.
         mOnHtmlClickListener = onHtmlClickListener;
 
         Html.TagHandler mTagHandler = new Html.TagHandler() {
 
-            // A single start position is shared by all tags, so nested or overlapping click or
-            // center tags mark their spans from the most recently opened tag.
+            // Click and center tags keep separate start positions, so a click tag inside a center
+            // tag leaves the center span covering the whole block.
             int startTag;
+            int centerStartTag;
             int endTag;
 
             @Override
@@ -267,7 +270,7 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
                     }
                 } else if (tag.equalsIgnoreCase("center")) {
                     if (opening) {
-                        startTag = output.length();
+                        centerStartTag = output.length();
                     } else {
                         handleCenterTag(output);
                     }
@@ -276,13 +279,13 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
 
             private void handleCenterTag(Editable output) {
                 endTag = output.length();
-                Object obj = output.subSequence(startTag, endTag).toString();
+                Object obj = output.subSequence(centerStartTag, endTag).toString();
                 output.setSpan(new AlignmentSpan() {
                     @Override
                     public Layout.Alignment getAlignment() {
                         return Layout.Alignment.ALIGN_CENTER;
                     }
-                }, startTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, centerStartTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             private void handleClickTag(String tag, Editable output) {

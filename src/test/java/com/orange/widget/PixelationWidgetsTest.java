@@ -1,8 +1,11 @@
 package com.orange.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.AlignmentSpan;
@@ -87,13 +90,46 @@ public class PixelationWidgetsTest {
     }
 
     @Test
-    public void widgetWithoutAttributesDoesNotScale() {
-        PixelationTextView view = new PixelationTextView(activity);
-        view.setPadding(30, 30, 30, 30);
-        measure(view, View.MeasureSpec.makeMeasureSpec(200, EXACTLY));
-        assertEquals(400, view.getMeasuredWidth());
-        assertEquals(0, view.getPaddingLeft());
-        assertEquals(0, ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin);
+    public void widgetsFromCodeKeepUpdatedMarginsAndMeasureUnderPlainLayoutParams() {
+        List<View> widgets = Arrays.asList(new PixelationButton(activity), new PixelationCheckBox(activity),
+                new PixelationEditText(activity), new PixelationImageView(activity),
+                new PixelationLinearLayout(activity), new PixelationTextView(activity));
+        for (View view : widgets) {
+            String name = view.getClass().getSimpleName();
+            view.setPadding(30, 30, 30, 30);
+            measure(view, View.MeasureSpec.makeMeasureSpec(200, EXACTLY));
+            assertEquals(name, 400, view.getMeasuredWidth());
+            assertEquals(name, 0, view.getPaddingLeft());
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            assertEquals(name, 0, params.leftMargin);
+            ((PixelationImpl) view).updateMargin(50, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+            view.measure(View.MeasureSpec.makeMeasureSpec(400, EXACTLY), View.MeasureSpec.makeMeasureSpec(200, EXACTLY));
+            assertEquals(name, 50, params.leftMargin, 1);
+
+            // A list item's parent hands out layout params without margins.
+            ((ViewGroup) view.getParent()).removeView(view);
+            view.setLayoutParams(new ViewGroup.LayoutParams(400, 200));
+            view.measure(View.MeasureSpec.makeMeasureSpec(400, EXACTLY), View.MeasureSpec.makeMeasureSpec(200, EXACTLY));
+            assertEquals(name, 400, view.getMeasuredWidth());
+        }
+    }
+
+    @Test
+    public void checkBoxStretchesItsDrawableOnlyToAnExactSize() {
+        PixelationCheckBox box = new PixelationCheckBox(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "wrap_content")
+                .addAttribute(android.R.attr.layout_height, "wrap_content").build());
+        GradientDrawable mark = new GradientDrawable();
+        mark.setSize(20, 20);
+        box.setCompoundDrawablesWithIntrinsicBounds(mark, null, null, null);
+        new FrameLayout(activity).addView(box);
+        box.measure(View.MeasureSpec.makeMeasureSpec(1000, AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, AT_MOST));
+        assertEquals(new Rect(0, 0, 20, 20), mark.getBounds());
+        assertTrue(box.getMeasuredWidth() < 100);
+        box.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(new Rect(0, 0, 20, 20), mark.getBounds());
+        box.measure(View.MeasureSpec.makeMeasureSpec(300, EXACTLY), View.MeasureSpec.makeMeasureSpec(100, EXACTLY));
+        assertEquals(new Rect(0, 0, 300, 100), mark.getBounds());
     }
 
     @Test
@@ -105,6 +141,9 @@ public class PixelationWidgetsTest {
         wrap.setText("line\nline\nline\nline\nline\nline\nline\nline");
         measure(wrap, View.MeasureSpec.makeMeasureSpec(1000, AT_MOST));
         assertEquals((int) (150 * pow), wrap.getMeasuredHeight());
+        // An exact height, as a layout weight gives, is kept.
+        wrap.measure(View.MeasureSpec.makeMeasureSpec(400, EXACTLY), View.MeasureSpec.makeMeasureSpec(300, EXACTLY));
+        assertEquals(300, wrap.getMeasuredHeight());
     }
 
     @Test

@@ -334,11 +334,14 @@ public class ScreenUtil {
                 // The same cache file is reused, so each call overwrites the previous screenshot.
                 screenshotFile.createNewFile();
                 // The file URI is returned even when compression fails afterwards. An empty string
-                // is returned only when capturing throws.
+                // is returned only when capturing throws. The stream is closed either way.
                 screenshotPath = screenshotFile.toURI().toString();
                 OutputStream fout = new FileOutputStream(screenshotFile);
-                snapshot.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                fout.close();
+                try {
+                    snapshot.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                } finally {
+                    fout.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -500,8 +503,8 @@ public class ScreenUtil {
             //有缓存则不用再做处理
             return;
         }
-        // Below O the answer is fixed to false and cached. Because the later branches do not
-        // return early, the `else` at the bottom still runs hasNotch and overwrites this value.
+        // Below O the answer is fixed to false and cached; the vendor probes at the bottom run
+        // only from O.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             hasNotchInScreen = false;
             SharedPreferencesUtils.setBoolean("hasNotchInScreen", hasNotchInScreen);
@@ -559,7 +562,7 @@ public class ScreenUtil {
                     return insets;
                 }
             });
-        } else {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hasNotchInScreen = hasNotch(activity);
             SharedPreferencesUtils.setBoolean("hasNotchInScreen", hasNotchInScreen);
         }

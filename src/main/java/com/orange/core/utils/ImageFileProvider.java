@@ -15,6 +15,7 @@ import com.orange.core.screen.ScreenUtil;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 获得文件路径<br/>
@@ -143,24 +144,29 @@ public class ImageFileProvider {
         if (target.exists()) {
             return target.getAbsolutePath();
         }
+        BufferedOutputStream bos = null;
         try {
             target.getParentFile().mkdirs();
             target.createNewFile();
-            final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-            // PNG is lossless, so the quality value of 80 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 80, bos);
+            bos = new BufferedOutputStream(new FileOutputStream(target));
+            // PNG is lossless, so the quality value of 80 has no effect on the output. A write that
+            // fails inside compress, e.g. on a full disk, only makes it return false.
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 80, bos)) {
+                throw new IOException("PNG compress failed");
+            }
             bos.flush();
             bos.close();
         } catch (Throwable ex) {
             try {
                 ex.printStackTrace();
+                if (bos != null) {
+                    bos.close();
+                }
             } catch (Throwable e) {
             } finally {
-                // A failed write can still leave a file behind, e.g. an empty one from
-                // createNewFile; its path is returned as though the save had worked.
-                if (target.exists()) {
-                    return target.getAbsolutePath();
-                }
+                // A failed write removes the empty or partial file it left, so the save reports
+                // failure and a later save writes the file anew.
+                target.delete();
                 return null;
             }
         }

@@ -39,6 +39,12 @@ public class ImageFileProviderTest {
             assertEquals("content://com.veltevio.sdk.leidian.fileprovider/" + uris[i],
                     ImageFileProvider.fileToUri(app, "com.other.app", new File(paths[i])));
         }
+        // A bitmap that failed to decode comes in as null; writing it fails after the file exists.
+        String failed = ImageFileProvider.getCacheDir(app, "failed.png");
+        assertNull(ImageFileProvider.saveBitmapToFile(null, failed));
+        assertFalse(new File(failed).exists());
+        assertEquals(failed, ImageFileProvider.saveBitmapToFile(small, failed));
+        assertTrue(new File(failed).length() > 0);
         File saved = new File(paths[0]);
         long length = saved.length();
         assertTrue(length > 0);
