@@ -60,20 +60,20 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
         setGravity(Gravity.CENTER);
 
         // 设置字体大小
-        setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) ((getTextSize()) * pow ));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * pow);
 
         //解析xml中的 宽度和高度
-        TypedArray attributes_1 = context.obtainStyledAttributes(attrs, new int[] {
+        TypedArray sizeAttributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.layout_width, //0
                 android.R.attr.layout_height, // 1
         });
 
         // getLayoutDimension returns negative constants for match_parent and wrap_content, which
         // the design_width > 0 checks in onMeasure skip.
-        design_width = attributes_1.getLayoutDimension(0, 0);
-        design_height = attributes_1.getLayoutDimension(1, 0);
+        design_width = sizeAttributes.getLayoutDimension(0, 0);
+        design_height = sizeAttributes.getLayoutDimension(1, 0);
 
-        attributes_1.recycle();
+        sizeAttributes.recycle();
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.padding, // 0
@@ -141,8 +141,6 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
         if (design_width > 0) {
             //宽度的测量模式
             int mode = MeasureSpec.getMode(widthMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(widthMeasureSpec);
             // Only an EXACTLY spec is replaced; AT_MOST and UNSPECIFIED pass through, so
             // wrap_content sizes are left to the superclass.
             if (mode == MeasureSpec.EXACTLY) {
@@ -154,8 +152,6 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
         if (design_height > 0) {
             //高度的测量模式
             int mode = MeasureSpec.getMode(heightMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(heightMeasureSpec);
 
             if (mode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
@@ -184,19 +180,19 @@ public class PixelationButton extends AppCompatButton implements PixelationImpl{
     @Override
     public void updateMargin(int left, int top, int right, int bottom) {
         if (left != Integer.MIN_VALUE) {
-            this.design_margin_left = (int)((float)(left / this.pow));
+            this.design_margin_left = (int) (left / this.pow);
         }
 
         if (top != Integer.MIN_VALUE) {
-            this.design_margin_top = (int)((float)(top / this.pow));
+            this.design_margin_top = (int) (top / this.pow);
         }
 
         if (right != Integer.MIN_VALUE) {
-            this.design_margin_right = (int)((float)(right / this.pow));
+            this.design_margin_right = (int) (right / this.pow);
         }
 
         if (bottom != Integer.MIN_VALUE) {
-            this.design_margin_bottom = (int)((float)(bottom / this.pow));
+            this.design_margin_bottom = (int) (bottom / this.pow);
         }
     }
 

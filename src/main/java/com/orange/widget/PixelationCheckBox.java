@@ -63,16 +63,16 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
         setButtonDrawable(colorDrawable);
         setBackgroundDrawable(colorDrawable);
 
-        TypedArray attributes_1 = context.obtainStyledAttributes(attrs, new int[] {
+        TypedArray sizeAttributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.layout_width, // 0
                 android.R.attr.layout_height, // 1
         });
         // layout_width and layout_height may be match_parent or wrap_content, which come back
         // negative and are ignored by onMeasure.
-        design_width = attributes_1.getLayoutDimension(0, 0);
-        design_height = attributes_1.getLayoutDimension(1, 0);
+        design_width = sizeAttributes.getLayoutDimension(0, 0);
+        design_height = sizeAttributes.getLayoutDimension(1, 0);
 
-        attributes_1.recycle();
+        sizeAttributes.recycle();
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.padding, // 0
@@ -140,8 +140,6 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
         if (design_width > 0) {
             //宽度的测量模式
             int mode = MeasureSpec.getMode(widthMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(widthMeasureSpec);
             // Only an exact width spec is rewritten to design_width * pow; other modes keep the
             // parent's spec.
             if (mode == MeasureSpec.EXACTLY) {
@@ -153,8 +151,6 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
         if (design_height > 0) {
             //高度的测量模式
             int mode = MeasureSpec.getMode(heightMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(heightMeasureSpec);
 
             if (mode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
@@ -200,19 +196,19 @@ public class PixelationCheckBox extends AppCompatCheckBox implements PixelationI
     @Override
     public void updateMargin(int left, int top, int right, int bottom) {
         if (left != Integer.MIN_VALUE) {
-            this.design_margin_left = (int)((float)(left / this.pow));
+            this.design_margin_left = (int) (left / this.pow);
         }
 
         if (top != Integer.MIN_VALUE) {
-            this.design_margin_top = (int)((float)(top / this.pow));
+            this.design_margin_top = (int) (top / this.pow);
         }
 
         if (right != Integer.MIN_VALUE) {
-            this.design_margin_right = (int)((float)(right / this.pow));
+            this.design_margin_right = (int) (right / this.pow);
         }
 
         if (bottom != Integer.MIN_VALUE) {
-            this.design_margin_bottom = (int)((float)(bottom / this.pow));
+            this.design_margin_bottom = (int) (bottom / this.pow);
         }
     }
 

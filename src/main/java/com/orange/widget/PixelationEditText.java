@@ -72,7 +72,7 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
         //以宽度1236为标准
         pow = (1.0f * Math.min(UIScreenConfig.getScreenHeight(context), UIScreenConfig.getScreenWidth(context))) / 1236.0f;
         // From Android P the multiplier is 1.1, on earlier releases 1.2.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setLineSpacing(0, 1.1f); // 设置间距 解决  文字设置后上下偏移的问题
         } else {
             setLineSpacing(0, 1.2f);
@@ -81,7 +81,7 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
         setIncludeFontPadding(false); //去除文字上的padding
 
         // 设置字体大小
-        setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) ((getTextSize()) * pow ));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * pow);
 
         // Text from XML is parsed as HTML once, at construction; later setText calls are not
         // parsed unless setHtml is used.
@@ -90,17 +90,17 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
         }
 
         //解析xml中的 宽度和高度
-        TypedArray attributes_1 = context.obtainStyledAttributes(attrs, new int[] {
+        TypedArray sizeAttributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.layout_width, //0
                 android.R.attr.layout_height, // 1
         });
 
         // Negative results for match_parent or wrap_content are skipped in onMeasure by the > 0
         // checks.
-        design_width = attributes_1.getLayoutDimension(0, 0);
-        design_height = attributes_1.getLayoutDimension(1, 0);
+        design_width = sizeAttributes.getLayoutDimension(0, 0);
+        design_height = sizeAttributes.getLayoutDimension(1, 0);
 
-        attributes_1.recycle();
+        sizeAttributes.recycle();
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, new int[] {
                 android.R.attr.padding, // 0
@@ -168,8 +168,6 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
         if (design_width > 0) {
             //宽度的测量模式
             int mode = MeasureSpec.getMode(widthMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(widthMeasureSpec);
             // Only an exact spec is replaced, so wrap_content heights still grow with the text.
             if (mode == MeasureSpec.EXACTLY) {
                 //重新调整宽度
@@ -180,8 +178,6 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
         if (design_height > 0) {
             //高度的测量模式
             int mode = MeasureSpec.getMode(heightMeasureSpec);
-            //测量的尺寸
-            int measureSize = MeasureSpec.getSize(heightMeasureSpec);
 
             if (mode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
@@ -207,19 +203,19 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
     @Override
     public void updateMargin(int left, int top, int right, int bottom) {
         if (left != Integer.MIN_VALUE) {
-            this.design_margin_left = (int)((float)(left / this.pow));
+            this.design_margin_left = (int) (left / this.pow);
         }
 
         if (top != Integer.MIN_VALUE) {
-            this.design_margin_top = (int)((float)(top / this.pow));
+            this.design_margin_top = (int) (top / this.pow);
         }
 
         if (right != Integer.MIN_VALUE) {
-            this.design_margin_right = (int)((float)(right / this.pow));
+            this.design_margin_right = (int) (right / this.pow);
         }
 
         if (bottom != Integer.MIN_VALUE) {
-            this.design_margin_bottom = (int)((float)(bottom / this.pow));
+            this.design_margin_bottom = (int) (bottom / this.pow);
         }
     }
 
@@ -273,7 +269,6 @@ public class PixelationEditText extends AppCompatEditText implements PixelationI
 
             private void handleCenterTag(Editable output) {
                 endTag = output.length();
-                String linkText = output.subSequence(centerStartTag, endTag).toString();
                 output.setSpan(new AlignmentSpan() {
                     @Override
                     public Layout.Alignment getAlignment() {

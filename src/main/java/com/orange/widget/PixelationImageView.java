@@ -123,7 +123,6 @@ public class PixelationImageView extends AppCompatImageView implements Pixelatio
         // or UNSPECIFIED the parent's spec passes through unscaled.
         if (design_width > 0) {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             if (widthMode == MeasureSpec.EXACTLY) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_width * pow), MeasureSpec.EXACTLY);
             }
@@ -131,7 +130,6 @@ public class PixelationImageView extends AppCompatImageView implements Pixelatio
 
         if (design_height > 0) {
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             if (heightMode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
             }

@@ -120,7 +120,6 @@ public class PixelationLinearLayout extends LinearLayoutCompat implements Pixela
         // Only an EXACTLY spec is replaced by the scaled design width.
         if (design_width > 0) {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             if (widthMode == MeasureSpec.EXACTLY) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_width * pow), MeasureSpec.EXACTLY);
             }
@@ -128,7 +127,6 @@ public class PixelationLinearLayout extends LinearLayoutCompat implements Pixela
 
         if (design_height > 0) {
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             if (heightMode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
             }

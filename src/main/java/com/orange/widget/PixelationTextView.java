@@ -156,7 +156,6 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
         // Only an EXACTLY spec is replaced by the scaled design width.
         if (design_width > 0) {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             if (widthMode == MeasureSpec.EXACTLY) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_width * pow), MeasureSpec.EXACTLY);
             }
@@ -164,7 +163,6 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
 
         if (design_height > 0) {
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             if (heightMode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (design_height * pow), MeasureSpec.EXACTLY);
             }
@@ -250,7 +248,7 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
         // setOnHtmlClickListener is kept.
         mOnHtmlClickListener = onHtmlClickListener;
 
-        Html.TagHandler mTagHandler = new Html.TagHandler() {
+        Html.TagHandler tagHandler = new Html.TagHandler() {
 
             // Click and center tags keep separate start positions, so a click tag inside a center
             // tag leaves the center span covering the whole block.
@@ -279,7 +277,6 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
 
             private void handleCenterTag(Editable output) {
                 endTag = output.length();
-                Object obj = output.subSequence(centerStartTag, endTag).toString();
                 output.setSpan(new AlignmentSpan() {
                     @Override
                     public Layout.Alignment getAlignment() {
@@ -290,19 +287,18 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
 
             private void handleClickTag(String tag, Editable output) {
                 endTag = output.length();
-                final String str = output.subSequence(startTag, endTag).toString();
+                String linkText = output.subSequence(startTag, endTag).toString();
                 // 标签形如 click_xxx，下划线后部分作为点击标识
-                String[] temps = tag.split("_");
-                String action = "";
-                if (temps.length == 2) {
-                    action = temps[1];
+                String[] split = tag.split("_");
+                String flag = "";
+                if (split.length == 2) {
+                    flag = split[1];
                 }
-                final String finalAction = action;
-                output.setSpan(new HtmlClickableSpan(finalAction, str) {
+                output.setSpan(new HtmlClickableSpan(flag, linkText) {
                     @Override
-                    public void onClick(View widget, String finalAction, String str) {
+                    public void onClick(View widget, String flag, String text) {
                         if (mOnHtmlClickListener != null) {
-                            mOnHtmlClickListener.onHtmlClick(finalAction, str);
+                            mOnHtmlClickListener.onHtmlClick(flag, text);
                         }
                     }
 
@@ -317,12 +313,12 @@ public class PixelationTextView extends AppCompatTextView implements PixelationI
         };
 
         Spanned spanned;
-        // Html.fromHtml with flags needs API 24. Below that, the legacy overload is used.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // Html.fromHtml with flags needs N (API 24). Below that, the legacy overload is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT, null,
-                    mTagHandler);
+                    tagHandler);
         } else {
-            spanned = Html.fromHtml(html, null, mTagHandler);
+            spanned = Html.fromHtml(html, null, tagHandler);
         }
 
         setText(spanned);
