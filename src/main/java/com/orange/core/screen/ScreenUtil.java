@@ -3,6 +3,7 @@ package com.orange.core.screen;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -117,11 +118,11 @@ public class ScreenUtil {
         }
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
             // The static method is invoked through reflection. A missing class or method throws,
             // which is caught and treated as false.
-            return (Boolean) get.invoke(HwNotchSizeUtil);
+            return (Boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             return false;
         }
@@ -217,11 +218,11 @@ public class ScreenUtil {
     public int getHorizontalPX(double baseWidth) {
         // Values scale against a 1080 base on the short side. For example, 540 on a 2160x1080
         // screen gives 540, and on a 720 screen gives 360.
-        return Double.valueOf(getScreenHeight() * (baseWidth / 1080.0)).intValue();
+        return (int) (getScreenHeight() * (baseWidth / 1080.0));
     }
 
     public int getVerticalPX(double baseHeight) {
-        return Double.valueOf(getScreenHeight() * (baseHeight / 1080.0)).intValue();
+        return (int) (getScreenHeight() * (baseHeight / 1080.0));
     }
 
     public int getScreenWidth() {
@@ -244,7 +245,7 @@ public class ScreenUtil {
             int uiOptions;
             // A portrait game on a notched screen that is not configured for cutouts leaves
             // fullscreen so the content stays below the notch. Only the navigation bar is hidden.
-            if (hasCutout && !isUseCutout() && android.os.Build.VERSION.SDK_INT >= 26 && !isLandscape(ContextUtil.getApplicationContext())) {
+            if (hasCutout && !isUseCutout() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isLandscape(ContextUtil.getApplicationContext())) {
                 LogUtils.d("凹口屏，竖屏游戏启用非全屏模式");
                 exitFullSreen(window);
                 //非全屏还是沉浸
@@ -255,7 +256,7 @@ public class ScreenUtil {
             } else {
                 // Content is drawn into the cutout area only when the device has a notch and the
                 // game opts in.
-                if (hasCutout && isUseCutout() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if (hasCutout && isUseCutout() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 }
                 LogUtils.d("全屏模式");
@@ -284,36 +285,32 @@ public class ScreenUtil {
         // The first result is cached for the process lifetime, so later manifest lookups are
         // skipped.
         if (null != screenOrientation) return screenOrientation;
-        ResolveInfo defaultResolveInfo = null;
-        ResolveInfo otherResolveInfo = null;
         // An activity declaring the custom main action takes priority over the standard MAIN
         // launcher.
-        defaultResolveInfo = getResolveInfo("com.osgame.action.main", context);
+        ResolveInfo defaultResolveInfo = getResolveInfo("com.osgame.action.main", context);
         if (null != defaultResolveInfo && null != defaultResolveInfo.activityInfo) {
             screenOrientation = defaultResolveInfo.activityInfo.screenOrientation;
         } else {
-            otherResolveInfo = getResolveInfo(Intent.ACTION_MAIN, context);
+            ResolveInfo otherResolveInfo = getResolveInfo(Intent.ACTION_MAIN, context);
             if (null != otherResolveInfo && null != otherResolveInfo.activityInfo) {
                 screenOrientation = otherResolveInfo.activityInfo.screenOrientation;
             } else {
-                // If no activity is found, the value falls back to 6, which is ActivityInfo
-                // SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-                screenOrientation = 6;
+                // If no activity is found, the value falls back to sensor landscape.
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
         }
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, and it is also treated as sensor landscape.
-        if (-1 == screenOrientation) {
-            screenOrientation = 6;
+        // An unspecified orientation is also treated as sensor landscape.
+        if (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED == screenOrientation) {
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
         return screenOrientation;
     }
 
     public ResolveInfo getResolveInfo(String action, Context context) {
-        List<ResolveInfo> resolveInfoList = null;
         Intent resolveIntent = new Intent(action, null);
         resolveIntent.setPackage(context.getPackageName());
         PackageManager packageManager = context.getPackageManager();
-        resolveInfoList = packageManager.queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(resolveIntent, 0);
         if (resolveInfoList.isEmpty()) {
             return null;
         } else {
@@ -358,15 +355,17 @@ public class ScreenUtil {
     //传感器方向时按当前屏幕旋转判断横竖屏
     public boolean isLandscape(Context context) {
         int orientation = getLauncherOrientation(context);
-        // 4 is SCREEN_ORIENTATION_SENSOR, so the answer depends on the current display rotation.
-        if (orientation == 4) {
+        // With a sensor orientation the answer depends on the current display rotation.
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
             WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int rotation = manager.getDefaultDisplay().getRotation();
             return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
         } else {
-            // 1, 9, 7 and 12 are the portrait, reverse, sensor and user portrait constants. Every
-            // other value counts as landscape.
-            return (orientation != 1 && orientation != 9 && orientation != 7 && orientation != 12);
+            // Every orientation other than the four portrait ones counts as landscape.
+            return (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
         }
     }
 
@@ -403,7 +402,7 @@ public class ScreenUtil {
         try {
             // On P and later the cutout mode is set to never, so content does not extend into the
             // notch area.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             }
             WindowManager.LayoutParams attributes = window.getAttributes();
