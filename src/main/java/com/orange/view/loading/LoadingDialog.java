@@ -1,8 +1,7 @@
 package com.orange.view.loading;
 
 import android.app.Activity;
-
-import androidx.fragment.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.orange.core.utils.RunnableHandler;
 
@@ -24,8 +23,8 @@ public class LoadingDialog {
 
     public LoadingDialog(Activity activity) {
         loadingView = new LoadingView(activity);
-        // -1 for width and height is MATCH_PARENT, so the overlay covers the whole window.
-        qqWindow = PopupWindowFactory.newInstance(activity, loadingView, -1, -1);
+        // The overlay covers the whole window.
+        qqWindow = PopupWindowFactory.newInstance(activity, loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         qqWindow.setTouchOutsideDismissable(false);
         qqWindow.setOnCustomDismissListener(new PopupWindowFactory.QqWindow.QqWindowDismissListener() {
             @Override
@@ -66,11 +65,7 @@ public class LoadingDialog {
             hiddenDialog();
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.onDismissListener = onDismissListener;
-            if (activity instanceof FragmentActivity) {
-                setTouchOutsideDismissable(false);
-            } else {
-                setTouchOutsideDismissable(false);
-            }
+            setTouchOutsideDismissable(false);
             // An exception here is only logged, so the caller is not told that the dialog failed
             // to show.
             qqWindow.show(activity);

@@ -63,7 +63,7 @@ public class PermissionManager {
     }
 
     public static PermissionManager getInstance() {
-        return PermissionManagerHolder.TASKMANAGER;
+        return PermissionManagerHolder.INSTANCE;
     }
 
     /**
@@ -107,8 +107,7 @@ public class PermissionManager {
     }
 
     public boolean checkPermission(Context ctx, String permission) {
-        boolean result = (ActivityCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED);
-        return result;
+        return ActivityCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     //发起权限请求
@@ -122,8 +121,8 @@ public class PermissionManager {
             curPermissionListener = permissionListener;
             // The flag means this permission has been requested before. After that, a denial
             // without a rationale is treated as permanent and the user is sent to Settings.
-            boolean createdByApp = SharedPreferencesUtils.getBoolean(permission, false);
-            if (createdByApp) {
+            boolean requestedBefore = SharedPreferencesUtils.getBoolean(permission, false);
+            if (requestedBefore) {
                 if (ActivityCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_DENIED) {
                     //ShouldShow true则再次发起请求；false则调用toSetting
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(ctx, permission)) {
@@ -183,13 +182,7 @@ public class PermissionManager {
         String confirm = ResourceUtil.findStringByName("permission_toSetting_submit");
         String path = String.format(ResourceUtil.findStringByName("permission_toSetting_path"), appName);
 
-        String[] permissionArray = new String[]{permission};
-
-        List<String> permissionList = new ArrayList<String>();
-        for (String p : permissionArray) {
-            permissionList.add(p);
-        }
-        String perDes = buildPermissionDes(permissionList.toArray(new String[permissionList.size()]), true);
+        String perDes = buildPermissionDes(new String[]{permission}, true);
 
         String message = TextUtils.isEmpty(perDes) ? "当前权限需要请前往设置中开启" : perDes;
         // The message is built as HTML-style text with br breaks, so the dialog must render HTML.
@@ -257,7 +250,7 @@ public class PermissionManager {
     }
 
     private static class PermissionManagerHolder {
-        private static final PermissionManager TASKMANAGER = new PermissionManager();
+        private static final PermissionManager INSTANCE = new PermissionManager();
     }
 
 }
