@@ -72,18 +72,18 @@ public class LeidianApi extends IBridgeApi {
         // Manifest meta-data that looks numeric is stored as an int, so getInt is tried first and
         // getString is the fallback; -1 is the sentinel for "not an int". A real value of -1 would
         // therefore be read as a string and come back null.
-        int channel = bundle.getInt(META_GAME_CHANNEL_ID, -1);
-        if (channel == -1)
+        int number = bundle.getInt(META_GAME_CHANNEL_ID, -1);
+        if (number == -1)
             mGameChannelId = bundle.getString(META_GAME_CHANNEL_ID);
-        else mGameChannelId = String.valueOf(channel);
-        channel = bundle.getInt(META_SUN_CHANNEL_ID, -1);
-        if (channel == -1)
+        else mGameChannelId = String.valueOf(number);
+        number = bundle.getInt(META_SUN_CHANNEL_ID, -1);
+        if (number == -1)
             mSunChannelId = bundle.getString(META_SUN_CHANNEL_ID);
-        else mSunChannelId = String.valueOf(channel);
-        channel = bundle.getInt(META_GAME_ID, -1);
-        if (channel == -1)
+        else mSunChannelId = String.valueOf(number);
+        number = bundle.getInt(META_GAME_ID, -1);
+        if (number == -1)
             mGameId = bundle.getString(META_GAME_ID);
-        else mGameId = String.valueOf(channel);
+        else mGameId = String.valueOf(number);
         LogTool.i(TAG, "mGameChannelId : " + mGameChannelId);
         LogTool.i(TAG, "mSunChannelId : " + mSunChannelId);
         LogTool.i(TAG, "mGameId : " + mGameId);
@@ -136,8 +136,8 @@ public class LeidianApi extends IBridgeApi {
             }
 
             @Override
-            public void onFail(String s) {
-                Log.i(TAG, "init onFail:" + s);
+            public void onFail(String msg) {
+                Log.i(TAG, "init onFail:" + msg);
                 notifyGuopanInitObsv(obsv, 1);
             }
         });
@@ -156,7 +156,7 @@ public class LeidianApi extends IBridgeApi {
             }
 
             @Override
-            public void loginFail(String s) {
+            public void loginFail(String msg) {
                 Log.i(TAG, "loginFail");
                 notifyGuopanUserObsv(obsv, 1);
             }
@@ -200,10 +200,10 @@ public class LeidianApi extends IBridgeApi {
 
         LdSdkManger.getInstance().showExitView(ActivityLifeCycleHelper.getCurrentActivity(), new ExitCallBack() {
             @Override
-            public void onFinish(int i, String s) {
+            public void onFinish(int code, String msg) {
                 // Only code 0 reports an exit; any other code leaves the observer without a
                 // notification.
-                if (i == 0) {
+                if (code == 0) {
                     notifyGuopanExitObsv(obsv, 1);
                 }
             }
@@ -253,7 +253,7 @@ public class LeidianApi extends IBridgeApi {
                     }
 
                     @Override
-                    public void payFail(String s) {
+                    public void payFail(String msg) {
                         Log.i(TAG, "payFail");
                         // Failure and cancel both report 1000, so callers cannot tell them apart.
                         notifyGuopanPayObsv(obsv, 1000);
@@ -297,9 +297,9 @@ public class LeidianApi extends IBridgeApi {
                     info.partyName = TextUtils.isEmpty(gpsdkPlayerInfo.mPartyName) ? "1" : gpsdkPlayerInfo.mPartyName;
                     LdSdkManger.getInstance().enterGame(getActivity(), info, new EntryCallback() {
                         @Override
-                        public void callback(int i, String s) {
-                            String msg = "登录角色, code(" + i + ") desc:" + s;
-                            if (i != 0) {
+                        public void callback(int code, String desc) {
+                            String msg = "登录角色, code(" + code + ") desc:" + desc;
+                            if (code != 0) {
                                 mHadUploadPlayer = false;
                             }
                             LogTool.i(TAG, msg);
